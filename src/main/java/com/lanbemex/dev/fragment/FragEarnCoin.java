@@ -143,9 +143,15 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
         btn_user_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no stored user, a tap opens LoginActivity as the other buttons do.
+                if (mUserObj == null) {
+                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
+                    ((EarnCoinActivity) getActivity()).startActivity(intent);
+                    ((EarnCoinActivity) getActivity()).finish();
+                    return;
+                }
                 FragUserInfo fragment = new FragUserInfo();
                 Bundle bundle = new Bundle();
-                // Relies on mUserObj being loaded; this button has no login check.
                 bundle.putString("userInfo", mUserObj.toString());
                 fragment.setArguments(bundle);
 

@@ -136,7 +136,7 @@ public class EarnCoinActivityTest {
     public void signedOutButtonsOpenLogin() {
         EarnCoinActivity activity = Robolectric.buildActivity(EarnCoinActivity.class).setup().get();
         for (int button : new int[] {R.id.btn_earncoin_getfollowers, R.id.btn_earncoin_freecoins,
-                R.id.btn_earncoin_morefreecoins, R.id.btn_earncoin_buycoins}) {
+                R.id.btn_earncoin_morefreecoins, R.id.btn_earncoin_buycoins, R.id.btn_user_info}) {
             click(activity, button);
             assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
