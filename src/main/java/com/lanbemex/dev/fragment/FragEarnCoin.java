@@ -98,7 +98,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
             ((EarnCoinActivity) getActivity()).mCoinNumTextView.setText(mUserObj.user_coins.toString());
 
             // Runs on every refresh, so the offerwall is initialised again after each coin reply.
-            mMediationAgent.initOfferwall((EarnCoinActivity) getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
+            mMediationAgent.initOfferwall(getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
         }
 
         if (mSettingObj != null) {
@@ -145,9 +145,9 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
             public void onClick(View view) {
                 // With no stored user, a tap opens LoginActivity as the other buttons do.
                 if (mUserObj == null) {
-                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
-                    ((EarnCoinActivity) getActivity()).startActivity(intent);
-                    ((EarnCoinActivity) getActivity()).finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
                     return;
                 }
                 FragUserInfo fragment = new FragUserInfo();
@@ -165,14 +165,14 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
                 // Login state is the USER_LOGGEDIN flag in the Setting preferences, false when
                 // absent. A signed-out tap opens LoginActivity and finishes the host.
-                SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 
                 if (!bIsLoggedIn) {
 
-                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
-                    ((EarnCoinActivity) getActivity()).startActivity(intent);
-                    ((EarnCoinActivity) getActivity()).finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
 
                 } else {
 
@@ -194,14 +194,14 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 
                 if (!bIsLoggedIn) {
 
-                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
-                    ((EarnCoinActivity) getActivity()).startActivity(intent);
-                    ((EarnCoinActivity) getActivity()).finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
 
                 } else {
                     // Reward callbacks are only logged; no coins are credited in this handler.
@@ -213,7 +213,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
 
                     // Statuses other than OK and AppNotRegistered are ignored.
-                    Aarki.showAds((EarnCoinActivity) getActivity(), Constant.AARKI_PLACEMENT_ID,new Aarki.AarkiListener() {
+                    Aarki.showAds(getActivity(), Constant.AARKI_PLACEMENT_ID,new Aarki.AarkiListener() {
                         public void onFinished(final Aarki.Status status) {
                             if (status == Aarki.Status.OK) {
                                 Log.i(LOG_TAG,"Ad shown");
@@ -229,14 +229,14 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 
                 if (!bIsLoggedIn) {
 
-                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
-                    ((EarnCoinActivity) getActivity()).startActivity(intent);
-                    ((EarnCoinActivity) getActivity()).finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
 
                 } else {
 
@@ -283,7 +283,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
                         public void onOfferwallClosed() {
                             // Refreshing on close makes the server balance the source of truth.
                             // The reply is handled in onSuccess under getMyCoins.
-                            WebService service = new WebService((EarnCoinActivity) getActivity(), FragEarnCoin.this);
+                            WebService service = new WebService(getActivity(), FragEarnCoin.this);
                             service.requestGetMyCoins(mUserObj.user_id);
                         }
                     });
@@ -304,14 +304,14 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 
                 if (!bIsLoggedIn) {
 
-                    Intent intent = new Intent((EarnCoinActivity) getActivity(), LoginActivity.class);
-                    ((EarnCoinActivity) getActivity()).startActivity(intent);
-                    ((EarnCoinActivity) getActivity()).finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
 
                 } else {
 
@@ -331,7 +331,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
      * reuse the in-memory objects. Missing entries leave them null.
      */
     public void requestCurrentCoins() {
-        SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+        SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 
         //get setting info
         if(mSettingObj == null) {
@@ -347,7 +347,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
         // With a user, the UI is drawn only after the server reply (or never, on failure).
         if(null != mUserObj){
 
-            WebService service = new WebService((EarnCoinActivity) getActivity(), this);
+            WebService service = new WebService(getActivity(), this);
             service.requestGetMyCoins(mUserObj.user_id);
 
         }else{
@@ -362,7 +362,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
      */
     public void requestSetPurchasedFromAds(String strAdsType, int reward)
     {
-        WebService service = new WebService((EarnCoinActivity) getActivity(), this);
+        WebService service = new WebService(getActivity(), this);
         service.requestSetPurchased(strAdsType, mUserObj.user_name, reward);
     }
 
@@ -370,7 +370,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
     {
         // display dialog
         AlertDialog alertDialog = new AlertDialog.Builder(
-                (EarnCoinActivity)getActivity()).create();
+                getActivity()).create();
         alertDialog.setTitle("Congratulations");
         alertDialog.setMessage("You have earned "+ reward +" reward!");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",new DialogInterface.OnClickListener() {
@@ -401,7 +401,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
                     // display dialog
                     AlertDialog alertDialog = new AlertDialog.Builder(
-                            (EarnCoinActivity)getActivity()).create();
+                            getActivity()).create();
                     alertDialog.setTitle("Information");
                     // Confirming closes the whole activity. The coin balance is not updated for a
                     // blocked account.
@@ -409,7 +409,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            ((EarnCoinActivity) getActivity()).finish();
+                            getActivity().finish();
                         }
                     });
                     alertDialog.show();
@@ -418,7 +418,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
                     // The server value replaces the local count, then the user is saved so a new
                     // fragment starts from it.
                     mUserObj.user_coins = jsonObj.getInt("coins");
-                    SharedPreferences preference = ((EarnCoinActivity) getActivity()).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                    SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                     preference.edit().putString("UserInfo", mUserObj.toString()).apply();
                     // display User Coin number
                     initUI();
@@ -433,6 +433,6 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
     public void onFailure(String errorMsg) {
         // Failure only toasts. initUI is not called, so the coin count and setting-based button
         // visibility stay unset.
-        Toast.makeText((EarnCoinActivity)getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 }

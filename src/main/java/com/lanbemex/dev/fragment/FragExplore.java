@@ -10,8 +10,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.lanbemex.dev.activity.EarnCoinActivity;
-
 import dev.fstf100sk.com.R;
 
 public class FragExplore extends Fragment {
@@ -47,7 +45,7 @@ public class FragExplore extends Fragment {
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((EarnCoinActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
