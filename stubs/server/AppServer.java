@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -57,9 +58,9 @@ public class AppServer implements HttpHandler {
                 user = each;
 
         String reply;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (user == null) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             reply = "Unknown user: " + wanted;
         } else if (action.equals("login")) {
             reply = "{\"user\":{\"user_id\":\"" + user[0] + "\",\"user_name\":\"" + user[1] + "\",\"user_coins\":" + user[2]
@@ -70,7 +71,7 @@ public class AppServer implements HttpHandler {
             user[2] = String.valueOf(Integer.parseInt(user[2]) + Integer.parseInt(fields.get("reward")));
             reply = "{\"coins\":" + user[2] + "}";
         } else {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             reply = "Unknown action: " + action;
         }
         byte[] body = reply.getBytes("UTF-8");

@@ -51,7 +51,7 @@ public class WebService {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(body.toString().getBytes("UTF-8"));
                     }
-                    boolean ok = connection.getResponseCode() < 400;
+                    boolean ok = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST;
                     try (InputStream in = ok ? connection.getInputStream() : connection.getErrorStream()) {
                         String reply = new String(in.readAllBytes(), "UTF-8");
                         post(ok, reply, action);
